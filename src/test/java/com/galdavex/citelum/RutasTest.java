@@ -2,7 +2,6 @@ package com.galdavex.citelum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +15,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,7 +61,6 @@ public class RutasTest {
     ActivityController<ActividadRutas> controlador;
     ActividadRutas actividad;
     ShadowLocationManager gps;
-    long hora = 1_000_000;
 
     @Before
     public void inicia() {
@@ -77,11 +77,13 @@ public class RutasTest {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(punto.latitude);
         l.setLongitude(punto.longitude);
-        l.setTime(hora += 10_000);
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return l;
     }
 
+    /** A fix past the screen's minimum time between updates. */
     void fix(LatLng punto) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         gps.simulateLocation(ubicacion(punto));
         idle();
     }
@@ -156,5 +158,216 @@ public class RutasTest {
             idle();
             assertSame(RutaMenu.class, pantalla().getClass());
         }
+    }
+
+    @Test
+    public void nuevaRutaGrabaCadaUbicacion() {
+        click(R.id.nueva_ruta);
+        GoogleMap mapa = mapa(R.id.map);
+        assertEquals(AQUI, mapa.getCameraPosition().target);
+        assertEquals(Arrays.asList("Estas aqui"), titulos(mapa));
+
+        click(R.id.ruta_boton);
+        assertEquals("Terminar ruta", ((TextView) actividad.findViewById(R.id.ruta_boton_texto)).getText().toString());
+        assertTrue(actividad.active);
+        fix(A);
+        fix(B);
+        assertEquals(Arrays.asList(A, B), mapa.getPolylines().get(0).getPoints());
+        assertEquals(Color.BLUE, mapa.getPolylines().get(0).getColor());
+        assertEquals(Arrays.asList(A, B), guardada(-1).points);
+
+        click(R.id.ruta_boton);
+        assertEquals("Iniciar ruta", ((TextView) actividad.findViewById(R.id.ruta_boton_texto)).getText().toString());
+        assertEquals(View.VISIBLE, actividad.findViewById(R.id.layout_guardar).getVisibility());
+        fix(C);
+        assertEquals(Arrays.asList(A, B), guardada(-1).points);
+    }
+
+    @Test
+    public void sinUbicacionUsaPuntoFijo() {
+        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        click(R.id.nueva_ruta);
+        assertEquals(new LatLng(19.0568, -98.194), mapa(R.id.map).getCameraPosition().target);
+        assertEquals("Ocurrio un error encontrando tu ubicación", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void guardaRutaConNombre() {
+        graba(A, B);
+        click(R.id.ruta_save);
+        Dialog dialogo = alerta();
+        assertEquals("Coloca un nombre para tu ruta", texto(dialogo, R.id.descripcion));
+
+        dialogo.findViewById(R.id.dismiss).performClick();
+        idle();
+        assertEquals("No olvides colocar el nombre", texto(dialogo, R.id.descripcion));
+        assertTrue(dialogo.isShowing());
+        assertEquals(0, new RutasShared(actividad).loadId());
+
+        escribe(dialogo, R.id.edit_text, "Paseo");
+        dialogo.findViewById(R.id.dismiss).performClick();
+        idle();
+        assertFalse(dialogo.isShowing());
+        Ruta ruta = guardada(1);
+        assertEquals(1, ruta.id);
+        assertEquals("Paseo", ruta.name);
+        assertEquals(Arrays.asList(A, B), ruta.points);
+        assertTrue(ruta.activo);
+        assertEquals(View.INVISIBLE, actividad.findViewById(R.id.layout_guardar).getVisibility());
+        assertTrue(mapa(R.id.map).getPolylines().isEmpty());
+    }
+
+    @Test
+    public void descartaRuta() {
+        graba(A, B);
+        click(R.id.ruta_discard);
+        GoogleMap mapa = mapa(R.id.map);
+        assertTrue(mapa.getPolylines().isEmpty());
+        assertEquals(B, mapa.getCameraPosition().target);
+        assertEquals(View.INVISIBLE, actividad.findViewById(R.id.layout_guardar).getVisibility());
+        assertEquals(0, new RutasShared(actividad).loadId());
+
+        click(R.id.ruta_boton);
+        fix(C);
+        assertEquals(Arrays.asList(C), mapa.getPolylines().get(0).getPoints());
+    }
+
+    @Test
+    public void grabaEnSegundoPlano() {
+        click(R.id.nueva_ruta);
+        click(R.id.ruta_boton);
+        fix(A);
+        controlador.pause().stop();
+        Intent servicio = shadowOf(actividad).getNextStartedService();
+        assertEquals(TrackingService.class.getName(), servicio.getComponent().getClassName());
+        Robolectric.buildService(TrackingService.class, servicio).create().startCommand(0, 1);
+        fix(B);
+        assertEquals(Arrays.asList(A, B), guardada(-1).points);
+
+        controlador.restart().resume();
+        idle();
+        assertTrue(ShadowToast.showedToast("Regresando a una ruta iniciada"));
+        GoogleMap mapa = mapa(R.id.map);
+        assertEquals(Arrays.asList(A, B), mapa.getPolylines().get(0).getPoints());
+        fix(C);
+        assertEquals(Arrays.asList(A, B, C), mapa.getPolylines().get(0).getPoints());
+    }
+
+    @Test
+    public void muestraRutasGuardadas() {
+        guardaRutas("Uno", "Dos");
+        click(R.id.mis_rutas);
+        ListView lista = actividad.findViewById(R.id.rutas);
+        assertEquals(2, lista.getAdapter().getCount());
+        assertEquals(View.GONE, actividad.findViewById(R.id.menu_rutas).getVisibility());
+
+        tocaRuta(1);
+        assertEquals(View.VISIBLE, actividad.findViewById(R.id.menu_rutas).getVisibility());
+        GoogleMap mapa = mapa(R.id.map_guardadas);
+        assertEquals(Arrays.asList(A, B, C), mapa.getPolylines().get(0).getPoints());
+        assertEquals(Arrays.asList("Inicio", "Final"), titulos(mapa));
+        assertEquals(A, mapa.getMarkers().get(0).getPosition());
+        assertEquals(C, mapa.getMarkers().get(1).getPosition());
+    }
+
+    @Test
+    public void enviaRutaPorCorreo() {
+        guardaRutas("Uno", "Dos");
+        click(R.id.mis_rutas);
+        tocaRuta(1);
+        click(R.id.ruta_enviar);
+        Dialog dialogo = alerta();
+        escribe(dialogo, R.id.emil_edit, "jefe@example.com");
+        escribe(dialogo, R.id.subject_edit, "Ruta");
+        escribe(dialogo, R.id.title_edit, "Recorrido");
+        dialogo.findViewById(R.id.dismiss).performClick();
+        idle();
+        assertEquals("No olvides llenar todos los datos", texto(dialogo, R.id.descripcion));
+        assertTrue(dialogo.isShowing());
+        assertEquals(null, shadowOf(actividad).getNextStartedActivity());
+
+        escribe(dialogo, R.id.body_edit, "Hola");
+        dialogo.findViewById(R.id.dismiss).performClick();
+        idle();
+        Intent selector = shadowOf(actividad).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, selector.getAction());
+        Intent correo = selector.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, correo.getAction());
+        assertEquals("jefe@example.com", correo.getData().getSchemeSpecificPart());
+        assertEquals("Ruta", correo.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Recorrido", correo.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals("Hola\n\n" + new RutasShared(actividad).load(2), correo.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(correo.getStringExtra(Intent.EXTRA_TEXT).contains("\"name\":\"Dos\""));
+    }
+
+    @Test
+    public void continuaRutaGuardada() {
+        guardaRutas("Uno", "Dos");
+        click(R.id.mis_rutas);
+        tocaRuta(0);
+        click(R.id.ruta_continuar);
+        assertSame(RutaNueva.class, pantalla().getClass());
+        GoogleMap mapa = mapa(R.id.map);
+        assertEquals(Arrays.asList(A, B, C), mapa.getPolylines().get(0).getPoints());
+
+        click(R.id.ruta_boton);
+        fix(AQUI);
+        click(R.id.ruta_boton);
+        click(R.id.ruta_save);
+        assertEquals(null, alerta());
+        Ruta ruta = guardada(1);
+        assertEquals("Uno", ruta.name);
+        assertEquals(Arrays.asList(A, B, C, AQUI), ruta.points);
+        assertEquals(2, new RutasShared(actividad).loadId());
+        assertEquals(Arrays.asList(A, B, C), guardada(2).points);
+    }
+
+    @Test
+    public void eliminaRutaGuardada() {
+        guardaRutas("Uno", "Dos");
+        click(R.id.mis_rutas);
+        tocaRuta(0);
+        click(R.id.ruta_eliminar);
+        ListView lista = actividad.findViewById(R.id.rutas);
+        assertEquals(1, lista.getAdapter().getCount());
+        assertEquals("Dos", ((Ruta) lista.getAdapter().getItem(0)).name);
+        assertFalse(guardada(1).activo);
+        assertEquals(View.GONE, actividad.findViewById(R.id.menu_rutas).getVisibility());
+    }
+
+    @Test
+    public void compartirRutaAbreElCorreo() {
+        guardaRutas("Uno");
+        click(R.id.compartir_ruta);
+        tocaRuta(0);
+        assertEquals(Arrays.asList(A, B, C), mapa(R.id.map_guardadas).getPolylines().get(0).getPoints());
+        assertEquals("Rellena los datos del mail", texto(alerta(), R.id.descripcion));
+    }
+
+    @Test
+    public void rutasSharedNumeraYApartaLaRutaActual() {
+        RutasShared rutas = new RutasShared(actividad);
+        rutas.save("Uno", Arrays.asList(A), true);
+        rutas.saveCurrent(Arrays.asList(B, C));
+        rutas.save("Dos", Arrays.asList(C), true);
+        assertEquals(2, rutas.loadId());
+        assertEquals("Dos", guardada(2).name);
+        assertEquals(Arrays.asList(B, C), guardada(-1).points);
+        assertFalse(guardada(-1).activo);
+        assertEquals("", rutas.load(3));
+    }
+
+    @Test
+    public void listaOmiteDesactivadasYUsaElIdDeCadaRuta() {
+        guardaRutas("Uno", "Dos", "Tres");
+        new RutasShared(actividad).deactivate(1);
+        click(R.id.mis_rutas);
+        ListView lista = actividad.findViewById(R.id.rutas);
+        assertEquals(2, lista.getAdapter().getCount());
+        tocaRuta(0);
+        click(R.id.ruta_eliminar);
+        assertFalse(guardada(2).activo);
+        assertTrue(guardada(3).activo);
+        assertEquals("Tres", ((Ruta) lista.getAdapter().getItem(0)).name);
     }
 }
