@@ -55,6 +55,8 @@ public class MultiPartEntityMessageSender  extends JSONDocumentLoader {
             hasArguments = true;
         }
         this.photoFile = photoFile;
+        this.photos = new ArrayList<>();
+        if (photoFile != null) photos.add(photoFile);
         this.cuestionarioId = cuestionarioId;
         this.lat = lat;
         this._long = _long;
@@ -157,11 +159,11 @@ public class MultiPartEntityMessageSender  extends JSONDocumentLoader {
                     }
                 }
 
+                saveURL = sBuilder.toString();
                 if (state == NetworkInfo.State.DISCONNECTED) {
                     SQLiteHelper database = new SQLiteHelper(context);
-
+                    database.insertReport(pdl, saveURL);
                 } else {
-                    saveURL = sBuilder.toString();
                     Log.d(this.getClass().getName(), sBuilder.toString());
                     HttpEntity entity = builder.build();
 
@@ -182,13 +184,15 @@ public class MultiPartEntityMessageSender  extends JSONDocumentLoader {
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
                 SQLiteHelper database = new SQLiteHelper(context);
-
+                database.insertReport(pdl, saveURL);
             } catch (IOException e) {
                 e.printStackTrace();
                 SQLiteHelper database = new SQLiteHelper(context);
+                database.insertReport(pdl, saveURL);
             } catch (Exception e) {
                 e.printStackTrace();
                 SQLiteHelper database = new SQLiteHelper(context);
+                database.insertReport(pdl, saveURL);
             }
         }
         Log.e("Multipart:", "Is returning Null");
