@@ -70,8 +70,7 @@ public SavedReport getRow(int position) {
 
 	Cursor cursor = getReadableDatabase().query(ReportContract.ReportFeedEntry.TABLE_REPORTS, COLUMNS, null, null, null, null, null);
 
-	// move() is relative to the cursor's start position before the first row.
-	cursor.move(position);
+	cursor.moveToPosition(position);
 	return new SavedReport(cursor.getString(0), cursor.getString(1), cursor.getString(2));
 }
 
