@@ -1,14 +1,12 @@
-// Stand-in for Google Maps' BitmapDescriptor: a marker's picture, a bitmap or a default pin's hue.
+// Stand-in for Google Maps' BitmapDescriptor: a marker's picture, a bitmap, or none for a default pin.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
     public final Bitmap bitmap;
-    public final float hue;
 
-    BitmapDescriptor(Bitmap bitmap, float hue) {
+    BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
-        this.hue = hue;
     }
 }

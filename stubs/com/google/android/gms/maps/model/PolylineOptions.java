@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' PolylineOptions: keeps the points and the look of a line.
+// Stand-in for Google Maps' PolylineOptions: keeps a line's points and colour.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -6,9 +6,7 @@ import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private float width;
     private int color;
-    private boolean geodesic;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
@@ -16,7 +14,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
@@ -26,7 +23,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 
