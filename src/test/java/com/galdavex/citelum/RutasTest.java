@@ -320,6 +320,15 @@ public class RutasTest {
         assertEquals(Arrays.asList(A, B, C, AQUI), ruta.points);
         assertEquals(2, new RutasShared(actividad).loadId());
         assertEquals(Arrays.asList(A, B, C), guardada(2).points);
+
+        actividad.onBackPressed();
+        idle();
+        assertSame(RutasGuardadas.class, pantalla().getClass());
+        tocaRuta(1);
+        View enPantalla = ((SupportMapFragment) pantalla().getChildFragmentManager().findFragmentById(R.id.map_guardadas)).getView();
+        assertSame(actividad.findViewById(R.id.map_guardadas), enPantalla.getParent());
+        assertEquals(Arrays.asList(A, B, C), mapa(R.id.map_guardadas).getPolylines().get(0).getPoints());
+        assertEquals(View.VISIBLE, actividad.findViewById(R.id.menu_rutas).getVisibility());
     }
 
     @Test

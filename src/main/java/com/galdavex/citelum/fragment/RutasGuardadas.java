@@ -54,6 +54,11 @@ public class RutasGuardadas extends Fragment implements View.OnClickListener, Al
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_rutas_guardadas, container, false);
+
+        // El mapa se agrega una sola vez: al regresar de la pila ocupa su lugar en la nueva vista
+        if (getChildFragmentManager().findFragmentById(R.id.map_guardadas) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.map_guardadas, new SupportMapFragment()).commit();
+        }
         return rootView;
     }
 
