@@ -136,6 +136,12 @@ public class RutasTest {
         click(R.id.ruta_boton);
     }
 
+    void recrea() {
+        controlador.recreate();
+        actividad = controlador.get();
+        idle();
+    }
+
     void guardaRutas(String... nombres) {
         for (String nombre : nombres) new RutasShared(actividad).save(nombre, Arrays.asList(A, B, C), true);
     }
@@ -251,6 +257,34 @@ public class RutasTest {
         assertEquals(Arrays.asList(A, B), mapa.getPolylines().get(0).getPoints());
         fix(C);
         assertEquals(Arrays.asList(A, B, C), mapa.getPolylines().get(0).getPoints());
+    }
+
+    @Test
+    public void recreadaAntesDeLaPrimeraUbicacionSigueGrabando() {
+        click(R.id.nueva_ruta);
+        click(R.id.ruta_boton);
+        recrea();
+        fix(A);
+        assertEquals(Arrays.asList(A), mapa(R.id.map).getPolylines().get(0).getPoints());
+        assertEquals(Arrays.asList(A), guardada(-1).points);
+    }
+
+    @Test
+    public void rutaContinuadaRecreadaYDescartada() {
+        guardaRutas("Uno");
+        click(R.id.mis_rutas);
+        tocaRuta(0);
+        click(R.id.ruta_continuar);
+        click(R.id.ruta_boton);
+        recrea();
+        fix(AQUI);
+        assertEquals(Arrays.asList(A, B, C, AQUI), mapa(R.id.map).getPolylines().get(0).getPoints());
+
+        click(R.id.ruta_boton);
+        click(R.id.ruta_discard);
+        controlador.pause().stop().restart().resume();
+        idle();
+        assertTrue(mapa(R.id.map).getPolylines().isEmpty());
     }
 
     @Test

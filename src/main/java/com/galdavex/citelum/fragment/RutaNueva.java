@@ -148,6 +148,9 @@ public class RutaNueva extends Fragment implements View.OnClickListener,
                 {
                     trackingIniciado = true;
                     IniciaRuta(true);
+                    // Slot -1 holds the route from its start, so a screen rebuilt before the
+                    // first fix resumes it
+                    new RutasShared(getActivity()).saveCurrent(locaciones);
                     ((ActividadRutas)getActivity()).active = true;
                 } else {
                     trackingIniciado = false;
@@ -399,6 +402,7 @@ public class RutaNueva extends Fragment implements View.OnClickListener,
         // Clears the points and recenters the map, which requests fresh location updates.
         locaciones = new ArrayList<LatLng>();
         continuaRuta = false;
+        shared.edit().putBoolean("continuaRuta", continuaRuta).apply();
 
         mMap.clear();
         if(Build.VERSION.SDK_INT > 19)
@@ -434,8 +438,6 @@ public class RutaNueva extends Fragment implements View.OnClickListener,
 
         if(trackingIniciado)
         {
-            // Fails if locaciones was never created, for example when tracking resumed but the
-            // saved route could not be loaded.
             locaciones.add(new LatLng(location.getLatitude(), location.getLongitude()));
 
             PolylineOptions options = new PolylineOptions().width(12).color(Color.BLUE).geodesic(true);

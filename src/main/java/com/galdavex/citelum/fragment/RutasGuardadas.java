@@ -54,6 +54,8 @@ public class RutasGuardadas extends Fragment implements View.OnClickListener, Al
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_rutas_guardadas, container, false);
+        // Una vista nueva trae un mapa nuevo: IniciarMap lo obtiene otra vez
+        mMap = null;
 
         // El mapa se agrega una sola vez: al regresar de la pila ocupa su lugar en la nueva vista
         if (getChildFragmentManager().findFragmentById(R.id.map_guardadas) == null) {
@@ -147,7 +149,7 @@ public class RutasGuardadas extends Fragment implements View.OnClickListener, Al
     void IniciarMap () {
         Log.d("RutaNueva", "Obteniendo la ubicación del usuario");
 
-        // The map is set up only once per fragment instance; later calls from Eliminar reuse mMap
+        // The map is set up only once per fragment view; later calls from Eliminar reuse mMap
         // and do not move the camera again.
         if (mMap == null) {
             FragmentManager fragmentManager = getChildFragmentManager();
@@ -186,6 +188,7 @@ public class RutasGuardadas extends Fragment implements View.OnClickListener, Al
      * "Final" marker on the last. If no route matches, locaciones stays empty and get(0) throws.
      */
     void ShowRoute () {
+        if (mMap == null) return;
         // Remover Markers
         mMap.clear();
 
@@ -250,7 +253,7 @@ public class RutasGuardadas extends Fragment implements View.OnClickListener, Al
     // Elimina la ruta seleccionada
     void Eliminar () {
         // Eliminar la ruta del tipo active
-        mMap.clear();
+        if (mMap != null) mMap.clear();
         RutasShared rutasShared = new RutasShared(getActivity());
         rutasShared.deactivate(id_activo);
         menu_rutas.setVisibility(View.GONE);
