@@ -32,9 +32,9 @@ public class JSONDocumentLoader extends AsyncTask<String, Integer, JSONObject> {
     }
 
     protected String formatJSON(String JSON_String) {
-        JSON_String = JSON_String.replace("(", "");
-        JSON_String = JSON_String.replace(")", "");
-        JSON_String = JSON_String.replace(";", "");
+        JSON_String = JSON_String.trim().replaceFirst("^\\(", "");
+        JSON_String = JSON_String.replaceFirst(";$", "");
+        JSON_String = JSON_String.replaceFirst("\\)$", "");
         return JSON_String;
     }
 
@@ -79,6 +79,7 @@ public class JSONDocumentLoader extends AsyncTask<String, Integer, JSONObject> {
                         encoding = encoding == null ? "UTF-8" : encoding;
 
                         String body = IOUtils.toString(stream, encoding);
+                        stream.close();
                         json = new JSONObject(formatJSON(body));
                     }
                 } catch (Exception e) {

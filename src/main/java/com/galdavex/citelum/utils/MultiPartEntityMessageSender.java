@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,9 +107,9 @@ public class MultiPartEntityMessageSender  extends JSONDocumentLoader {
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100 , bos);
                     byte[] bitmapdata = bos.toByteArray();
-                    FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(bitmapdata);
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        fos.write(bitmapdata);
+                    }
                     photoSender.add(file);
                 }
                 DefaultHttpClient httpclient = new DefaultHttpClient();
@@ -137,7 +138,7 @@ public class MultiPartEntityMessageSender  extends JSONDocumentLoader {
                         if (photoSender.size() > photoPosition) {
                             builder.addBinaryBody("res" + questions.get(i).getqId(),
                                     photoSender.get(photoPosition),
-                                    ContentType.create("image/jpeg"),
+                                    ContentType.create("image/png"),
                                     photoSender.get(photoPosition).getName());
                             sBuilder.append("&res");
                             sBuilder.append(questions.get(i).getqId());
@@ -155,7 +156,7 @@ public class MultiPartEntityMessageSender  extends JSONDocumentLoader {
                         sBuilder.append("&res");
                         sBuilder.append(questions.get(i).getqId());
                         sBuilder.append("=");
-                        sBuilder.append(questions.get(i).getAnswer());
+                        sBuilder.append(URLEncoder.encode(questions.get(i).getAnswer(), "UTF-8"));
                     }
                 }
 
@@ -176,6 +177,7 @@ public class MultiPartEntityMessageSender  extends JSONDocumentLoader {
 
                         HttpEntity resEntity = response.getEntity();
                         String responseString = EntityUtils.toString(resEntity);
+                        httpclient.getConnectionManager().shutdown();
                         JSONObject json = new JSONObject(formatJSON(responseString));
                         return json;
                     }

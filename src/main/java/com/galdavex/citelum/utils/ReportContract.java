@@ -20,6 +20,6 @@ public static abstract class ReportFeedEntry implements BaseColumns {
 		"CREATE TABLE " + TABLE_REPORTS + " (" +
 			PDL_KEY + " VARCHAR PRIMARY KEY, " + URL + " TEXT, " + PHOTO_DIR + " TEXT)";
 	public static final String DELETE_ENTRIES =
-		"DELETE TABLE IF EXISTS " + TABLE_REPORTS;
+		"DROP TABLE IF EXISTS " + TABLE_REPORTS;
 }
 }

@@ -55,7 +55,9 @@ public long insertReport(String pdlKey, String reportUrl) {
 public int getRowCount() {
 	String COLUMN_PDL_KEY[] = {ReportContract.ReportFeedEntry.PDL_KEY};
 	Cursor cursor = getReadableDatabase().query(ReportContract.ReportFeedEntry.TABLE_REPORTS, COLUMN_PDL_KEY, null, null, null, null, null);
-	return cursor.getCount();
+	int count = cursor.getCount();
+	cursor.close();
+	return count;
 }
 
 /**
@@ -71,7 +73,9 @@ public SavedReport getRow(int position) {
 	Cursor cursor = getReadableDatabase().query(ReportContract.ReportFeedEntry.TABLE_REPORTS, COLUMNS, null, null, null, null, null);
 
 	cursor.moveToPosition(position);
-	return new SavedReport(cursor.getString(0), cursor.getString(1), cursor.getString(2));
+	SavedReport report = new SavedReport(cursor.getString(0), cursor.getString(1), cursor.getString(2));
+	cursor.close();
+	return report;
 }
 
 public List<SavedReport> getAll() {

@@ -64,7 +64,7 @@ public class ReportesTest {
     }
 
     static List<Question> preguntas() {
-        return Arrays.asList(new Question("Estado", "1", "text", "Bien|Mal", 1, "Bien", "1"),
+        return Arrays.asList(new Question("Estado", "1", "text", "Bien|Mal", 1, "Bien & 100%", "1"),
                 new Question("Foto", "2", "photo", "", 2, null, "1"));
     }
 
@@ -105,6 +105,9 @@ public class ReportesTest {
 
         TextView fila = (TextView) new ReportAdapter(actividad).getView(0, null, null).findViewById(R.id.txt_pdlId);
         assertEquals("Reporte guardado", fila.getText().toString());
+
+        base.onUpgrade(base.getWritableDatabase(), 1, 2);
+        assertEquals(0, base.getRowCount());
     }
 
     @Test
@@ -115,9 +118,9 @@ public class ReportesTest {
         idle();
 
         assertEquals("ok", json.getString("status"));
-        assertEquals("POST /reporte.php?cuestionario=9&orden=5&res1=Bien&res2=photo_2", pedido);
-        assertTrue(cuerpo.contains("name=\"res1\"\r\n\r\nBien\r\n"));
-        assertTrue(cuerpo.contains("name=\"res2\"; filename=\"foto_0\"\r\nContent-Type: image/jpeg\r\n\r\n\u0089PNG"));
+        assertEquals("POST /reporte.php?cuestionario=9&orden=5&res1=Bien+%26+100%25&res2=photo_2", pedido);
+        assertTrue(cuerpo.contains("name=\"res1\"\r\n\r\nBien & 100%\r\n"));
+        assertTrue(cuerpo.contains("name=\"res2\"; filename=\"foto_0\"\r\nContent-Type: image/png\r\n\r\n\u0089PNG"));
         assertEquals("Envío finalizado", shadowOf(envio.pDialog).getMessage().toString());
         assertEquals(0, new SQLiteHelper(actividad).getRowCount());
     }
@@ -137,7 +140,7 @@ public class ReportesTest {
         List<SavedReport> guardados = new SQLiteHelper(actividad).getAll();
         assertEquals(2, guardados.size());
         assertEquals("P1", guardados.get(0).getPDL());
-        assertTrue(guardados.get(0).getUrl().endsWith("/reporte.php?cuestionario=9&res1=Bien&res2=photo_2"));
+        assertTrue(guardados.get(0).getUrl().endsWith("/reporte.php?cuestionario=9&res1=Bien+%26+100%25&res2=photo_2"));
         assertEquals("P2", guardados.get(1).getPDL());
     }
 
@@ -156,8 +159,10 @@ public class ReportesTest {
     }
 
     @Test
-    public void formatJSONQuitaParentesisYPuntoYComa() {
-        assertEquals("{\"a\":\"b\"}", new JSONBackgroundLoader(actividad, null, null).formatJSON("({\"a\":\"b\"});"));
-        assertEquals("{\"a\":[1]}", new JSONDocumentLoader(actividad, null, null).formatJSON("(;{\"a\":[1]});"));
+    public void formatJSONQuitaSoloElEnvoltorio() {
+        String dato = "{\"calle\":\"5 (norte); esquina\"}";
+        assertEquals(dato, new JSONBackgroundLoader(actividad, null, null).formatJSON("(" + dato + ");\n"));
+        assertEquals(dato, new JSONDocumentLoader(actividad, null, null).formatJSON("(" + dato + ");"));
+        assertEquals(dato, new JSONDocumentLoader(actividad, null, null).formatJSON(dato));
     }
 }
