@@ -179,7 +179,7 @@ public class RutaNueva extends Fragment implements View.OnClickListener,
             {
                 // Above API 19 the camera centers on the last known location; at 19 and below it
                 // waits for a live fix through CenterMapOld.
-                if(Build.VERSION.SDK_INT > 19)
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
                 {
                     compatMode = false;
                     CenterMap();
@@ -405,7 +405,7 @@ public class RutaNueva extends Fragment implements View.OnClickListener,
         shared.edit().putBoolean("continuaRuta", continuaRuta).apply();
 
         mMap.clear();
-        if(Build.VERSION.SDK_INT > 19)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
         {
             compatMode = false;
             CenterMap();

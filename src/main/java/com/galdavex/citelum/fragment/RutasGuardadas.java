@@ -234,7 +234,7 @@ public class RutasGuardadas extends Fragment implements View.OnClickListener, Al
 
         // These keys in "RutasContinue" pass the selected route's name and id to the RutaNueva
         // fragment opened below.
-        SharedPreferences shared = getActivity().getSharedPreferences("RutasContinue", 0);
+        SharedPreferences shared = getActivity().getSharedPreferences("RutasContinue", Context.MODE_PRIVATE);
         shared.edit().putBoolean("continuaRuta", true).apply();
         shared.edit().putString("name", name_activo).apply();
         shared.edit().putInt("indice", id_activo).apply();
@@ -272,7 +272,7 @@ public class RutasGuardadas extends Fragment implements View.OnClickListener, Al
 
     @Override
     public void onAceptarClick(AlertaEmail dialogFragment, String email, String subject, String message, String title) {
-        Toast.makeText(getActivity(), "Enviando correo...", 0).show();
+        Toast.makeText(getActivity(), "Enviando correo...", Toast.LENGTH_SHORT).show();
         // Datos del correo
         String email_a =  email;
         String username =  title;

@@ -34,7 +34,7 @@ public class CitelumEditText extends EditText {
   }
 
   private void setDefaultImageResource(){
-    if ((Build.VERSION.SDK_INT >= 21)) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
     }
   }
 }

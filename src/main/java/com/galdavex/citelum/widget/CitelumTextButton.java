@@ -39,7 +39,7 @@ public class CitelumTextButton extends Button {
   protected void setDefaultImageResource(){
     // Context.getDrawable(int) exists only from API 21; older devices load the drawable through
     // Resources instead.
-    if ((Build.VERSION.SDK_INT >= 21)) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       setBackground(getContext().getDrawable(R.drawable.citelum_button));
     } else {
       setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.citelum_button));

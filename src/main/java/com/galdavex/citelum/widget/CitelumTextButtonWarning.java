@@ -24,7 +24,7 @@ public class CitelumTextButtonWarning extends CitelumTextButton {
 
   @Override
   protected void setDefaultImageResource() {
-    if ((Build.VERSION.SDK_INT >= 21)) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       setBackground(getContext().getDrawable(R.drawable.citelum_button_red));
     } else {
       setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.citelum_button_red));
