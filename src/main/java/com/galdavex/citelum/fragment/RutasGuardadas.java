@@ -110,7 +110,7 @@ public class RutasGuardadas extends Fragment implements View.OnClickListener, Al
             listType = new TypeToken<Ruta>(){}.getType();
 
             //Reconstruir el array de rutas de activas
-            Ruta ru = (Ruta) new Gson().fromJson(shared.load(i+1), listType);
+            Ruta ru = new Gson().fromJson(shared.load(i+1), listType);
             // Routes that deactivate() has switched off stay in storage but are left out of the
             // list, so list positions differ from route ids.
             if ( ru.activo ) {
@@ -274,15 +274,12 @@ public class RutasGuardadas extends Fragment implements View.OnClickListener, Al
     public void onAceptarClick(AlertaEmail dialogFragment, String email, String subject, String message, String title) {
         Toast.makeText(getActivity(), "Enviando correo...", Toast.LENGTH_SHORT).show();
         // Datos del correo
-        String email_a =  email;
-        String username =  title;
-        String subject_mess = subject;
         String mail_message = message + "\n\n" + activo;
         // ACTION_SENDTO with a mailto URI limits the chooser to email apps.
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
-                "mailto",email_a, null));
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject_mess);
-        emailIntent.putExtra(Intent.EXTRA_TITLE, username);
+                "mailto",email, null));
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        emailIntent.putExtra(Intent.EXTRA_TITLE, title);
         emailIntent.putExtra(Intent.EXTRA_TEXT, mail_message);
         startActivity(Intent.createChooser(emailIntent, "Send email..."));
     }

@@ -138,7 +138,7 @@ public class TrackingService extends Service {
             Type listType = new TypeToken<Ruta>(){}.getType();
 
             //Reconstruir la ruta actual
-            Ruta ru = (Ruta) new Gson().fromJson(shared.load(-1), listType);
+            Ruta ru = new Gson().fromJson(shared.load(-1), listType);
             // If the stored route is missing, ru is null and reading ru.points throws; the catch
             // keeps the fresh empty list, so the point starts a new list.
             try {
