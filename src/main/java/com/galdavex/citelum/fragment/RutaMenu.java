@@ -59,7 +59,7 @@ public class RutaMenu extends Fragment implements View.OnClickListener {
                 MisRutas();
                 break;
             case R.id.compartir_ruta:
-                CompartirRuras();
+                CompartirRutas();
                 break;
             default:
                 break;
@@ -71,36 +71,32 @@ public class RutaMenu extends Fragment implements View.OnClickListener {
      */
     void NuevaRuta()
     {
-        SharedPreferences shared;
-        shared = getActivity().getSharedPreferences("RutasContinue", Context.MODE_PRIVATE);
+        SharedPreferences shared = getActivity().getSharedPreferences("RutasContinue", Context.MODE_PRIVATE);
         shared.edit().clear().apply();
-        Fragment fragmenttransaction;
-        fragmenttransaction = new RutaNueva();
+        Fragment fragment = new RutaNueva();
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // Adding the transaction to the back stack lets the back button return to this menu.
-        ft.replace(R.id.main_fragment, fragmenttransaction).addToBackStack("RutaNueva").commit();
+        ft.replace(R.id.main_fragment, fragment).addToBackStack("RutaNueva").commit();
     }
     void MisRutas()
     {
-        Fragment fragmenttransaction;
-        fragmenttransaction = new RutasGuardadas();
+        Fragment fragment = new RutasGuardadas();
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // The back-stack entry is named "RutaNueva" here as well, so popping by that name can also
         // remove this screen.
-        ft.replace(R.id.main_fragment, fragmenttransaction).addToBackStack("RutaNueva").commit();
+        ft.replace(R.id.main_fragment, fragment).addToBackStack("RutaNueva").commit();
     }
-    void CompartirRuras()
+    void CompartirRutas()
     {
-        Fragment fragmenttransaction;
-        fragmenttransaction = new RutaEnviar();
+        Fragment fragment = new RutaEnviar();
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // Uses the same "RutaNueva" back-stack name as the other two buttons.
-        ft.replace(R.id.main_fragment, fragmenttransaction).addToBackStack("RutaNueva").commit();
+        ft.replace(R.id.main_fragment, fragment).addToBackStack("RutaNueva").commit();
     }
 }

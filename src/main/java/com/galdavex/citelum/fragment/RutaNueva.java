@@ -458,11 +458,11 @@ public class RutaNueva extends Fragment implements View.OnClickListener,
         // resumes at the normal rate through IniciaRuta.
         if (compatMode)
         {
-            LatLng localLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-            MarkerOptions localMarkerOptions = new MarkerOptions();
+            LatLng userPosition = new LatLng(location.getLatitude(), location.getLongitude());
+            MarkerOptions userMarker = new MarkerOptions();
             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(location.getLatitude(), location.getLongitude()), 15));
-            mMap.addMarker(localMarkerOptions.position(localLatLng).title("Estás aqui")
+            mMap.addMarker(userMarker.position(userPosition).title("Estás aqui")
                     .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE))
                     .snippet("user"));
             compatMode = false;

@@ -28,14 +28,14 @@ public class AlertaEmail extends DialogFragment {
     EditText emil_edit,subject_edit,title_edit,body_edit;
     TextView descripcion;
     AlertaListener mListener;
-    String desctipcion_text;
+    String descripcion_text;
 
 
     public AlertaEmail(){}
 
     @SuppressLint("ValidFragment")
     public AlertaEmail(String descripcion){
-        desctipcion_text = descripcion;
+        descripcion_text = descripcion;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class AlertaEmail extends DialogFragment {
         View layout = inflater.inflate(R.layout.alerta_email, null);
 
         descripcion         = (TextView) layout.findViewById(R.id.descripcion);
-        descripcion.setText(desctipcion_text);
+        descripcion.setText(descripcion_text);
 
         emil_edit           = (EditText) layout.findViewById(R.id.emil_edit);
         subject_edit        = (EditText) layout.findViewById(R.id.subject_edit);

@@ -28,13 +28,13 @@ public class AlertaTexto extends DialogFragment {
     EditText edit_text;
     TextView descripcion;
     AlertaListener mListener;
-    String name,desctipcion_text;
+    String name,descripcion_text;
 
     public AlertaTexto(){}
 
     @SuppressLint("ValidFragment")
     public AlertaTexto(String descripcion){
-        desctipcion_text = descripcion;
+        descripcion_text = descripcion;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class AlertaTexto extends DialogFragment {
         View layout = inflater.inflate(R.layout.alerta_texto, null);
 
         descripcion         = (TextView) layout.findViewById(R.id.descripcion);
-        descripcion.setText(desctipcion_text);
+        descripcion.setText(descripcion_text);
 
         edit_text           = (EditText) layout.findViewById(R.id.edit_text);
         Button cancel       = (Button) layout.findViewById(R.id.dismiss);
