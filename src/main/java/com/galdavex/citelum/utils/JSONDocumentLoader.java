@@ -110,6 +110,6 @@ public class JSONDocumentLoader extends AsyncTask<String, Integer, JSONObject> {
             }
         } catch (Exception e) {
         }
-        Log.d("Citemovil", "No hay conexi\u00f3n a itnernet");
+        Log.d("Citemovil", "No hay conexión a itnernet");
     }
 }
